@@ -99,7 +99,7 @@ public class MOLPoints implements InterfaceIAP{
                 		+ "roleid:" + roleid
                 		+ "price: " + outputBundle.getLong("amount")/100
                 		+ "currency: " + outputBundle.getString("currencyCode"));
-                PRICE=""+(outputBundle.getLong("amount")/100);
+                PRICE=""+(outputBundle.getLong("amount")/100.0);
                 CURRENCY=outputBundle.getString("currencyCode");
                 Log.i("MOLPoints--------", "PRICE:" + PRICE+" CURRENCY:" + CURRENCY);
                 SendPayResult(outputBundle.getString("result"),outputBundle.getString("resultInfo"));
@@ -119,7 +119,7 @@ public class MOLPoints implements InterfaceIAP{
         inputBundle.putString("customerId", roleid);
         molPayment.pay(mContext, inputBundle, new PaymentListener() {
             public void onBack(int action, Bundle outputBundle) {           
-                PRICE=""+(outputBundle.getLong("amount")/100);
+                PRICE=""+(outputBundle.getLong("amount")/100.0);
                 CURRENCY=outputBundle.getString("currencyCode");
                 Log.i("MOLPoints--------", "PRICE:" + PRICE+" CURRENCY:" + CURRENCY);
                 SendPayResult(outputBundle.getString("result"),outputBundle.getString("resultInfo"));
