@@ -57,7 +57,7 @@ public class IabHelper {
 		listener.onIabSetupFinished(new IabResult(0, "Setup successful."));
 	}
 
-	// Only a test calls these three.
+	// Of the store's own calls, only a test calls these three.
 	public static void addProduct(String sku, String title, String price, String description) {
 		sCatalogue.put(sku, new SkuDetails(sku, title, price, description));
 	}
@@ -104,7 +104,7 @@ public class IabHelper {
 			final QueryInventoryFinishedListener listener) {
 		final Inventory inventory = new Inventory();
 		inventory.mPurchases.putAll(sOwned);
-		if (querySkuDetails && moreSkus != null) {
+		if (querySkuDetails) {
 			for (String sku : moreSkus) {
 				if (sCatalogue.containsKey(sku)) inventory.mSkuDetails.put(sku, sCatalogue.get(sku));
 			}

@@ -9,7 +9,6 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -17,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ApplovinTest {
-	Applovin applovin = new Applovin(Robolectric.buildActivity(GameExample.GameActivity.class).setup().get());
+	Applovin applovin = new Applovin(GameExample.startGame());
 
 	@Test
 	public void a_showBeforeConfigShowsNothing() {

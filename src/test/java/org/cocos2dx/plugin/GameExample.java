@@ -55,13 +55,28 @@ public class GameExample {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	// Starts the game's Activity, with the game listening to the payment plugins.
+	static GameActivity startGame() {
+		payResults.clear();
+		IAPWrapper.setResultListener(GAME);
+		return Robolectric.buildActivity(GameActivity.class).setup().get();
+	}
+
+	// Buys Item1 and returns from the store's screen as Android does, with the given result.
+	static void buyItem1(GooglePlayBilling googlePlay, Activity activity, int resultCode) {
+		googlePlay.payForProduct(info("productOrder", "Item1"));
+		idle();
+		Intent storeScreen = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).receiveResult(storeScreen, resultCode, new Intent());
+		idle();
+	}
+
 	@Test
 	public void play() {
-		Activity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+		Activity activity = startGame();
 		GooglePlayBilling googlePlay = new GooglePlayBilling(activity);
 		MOLPoints mol = new MOLPoints(activity);
 		Applovin applovin = new Applovin(activity);
-		IAPWrapper.setResultListener(GAME);
 
 		googlePlay.configDeveloperInfo(info("Key", "base64-public-key", "ItemCount", "2",
 				"Item1", "com.example.game.gems100", "Item2", "com.example.game.gems500"));
@@ -70,11 +85,7 @@ public class GameExample {
 		idle();
 
 		System.out.println("GooglePlayBilling payForProduct Item1");
-		googlePlay.payForProduct(info("productOrder", "Item1"));
-		idle();
-		Intent storeScreen = shadowOf(activity).getNextStartedActivityForResult().intent;
-		shadowOf(activity).receiveResult(storeScreen, Activity.RESULT_OK, new Intent());
-		idle();
+		buyItem1(googlePlay, activity, Activity.RESULT_OK);
 		System.out.println("GooglePlayBilling receipt: " + googlePlay.getPayReceipt());
 
 		System.out.println("GooglePlayBilling requestproduct");

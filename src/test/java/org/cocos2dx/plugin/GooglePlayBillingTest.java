@@ -18,7 +18,6 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,9 +42,7 @@ public class GooglePlayBillingTest {
 		Field listeners = ActivityEventListener.class.getDeclaredField("mListeners");
 		listeners.setAccessible(true);
 		((List<?>) listeners.get(PluginWrapper.getActivityEventListener())).clear();
-		payResults.clear();
-		IAPWrapper.setResultListener(GameExample.GAME);
-		activity = Robolectric.buildActivity(GameExample.GameActivity.class).setup().get();
+		activity = GameExample.startGame();
 		billing = new GooglePlayBilling(activity);
 	}
 
@@ -54,13 +51,8 @@ public class GooglePlayBillingTest {
 		idle();
 	}
 
-	// Buys Item1 and returns from the store's screen with the given result.
 	void buy(int resultCode) {
-		billing.payForProduct(info("productOrder", "Item1"));
-		idle();
-		Intent storeScreen = shadowOf(activity).getNextStartedActivityForResult().intent;
-		shadowOf(activity).receiveResult(storeScreen, resultCode, new Intent());
-		idle();
+		GameExample.buyItem1(billing, activity, resultCode);
 	}
 
 	@Test

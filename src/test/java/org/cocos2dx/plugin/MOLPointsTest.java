@@ -5,14 +5,11 @@ import static org.cocos2dx.plugin.GameExample.info;
 import static org.cocos2dx.plugin.GameExample.payResults;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
-
 import com.mol.payment.MOLPayment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -23,10 +20,7 @@ public class MOLPointsTest {
 
 	@Before
 	public void startGame() {
-		payResults.clear();
-		IAPWrapper.setResultListener(GameExample.GAME);
-		Activity activity = Robolectric.buildActivity(GameExample.GameActivity.class).setup().get();
-		mol = new MOLPoints(activity);
+		mol = new MOLPoints(GameExample.startGame());
 		mol.configDeveloperInfo(info("SecretKey", "secret", "ApplicationCode", "app"));
 		idle();
 	}
