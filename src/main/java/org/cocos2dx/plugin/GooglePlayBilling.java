@@ -95,9 +95,8 @@ public class GooglePlayBilling implements InterfaceIAP{
 	}
 	
     public void initSDK(String publickey) {
-    	String base64EncodedPublicKey = publickey;
     	Log.d(TAG, "Creating IAB helper.");
-    	mHelper = new IabHelper(mContext, base64EncodedPublicKey);
+    	mHelper = new IabHelper(mContext, publickey);
         mHelper.enableDebugLogging(true);
 
         Log.d(TAG, "Starting setup.");
@@ -134,7 +133,7 @@ public class GooglePlayBilling implements InterfaceIAP{
     IabHelper.QueryInventoryFinishedListener mGotInventoryListener = new IabHelper.QueryInventoryFinishedListener() {
     	@Override
 		public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
-    		boolean HasProNotComsumed=false;
+    		boolean hasUnconsumedPurchase=false;
 			Log.d(TAG, "---------------------------------onQueryInventoryFinished-------------------.");
     		if (result.isFailure()) {
     			Log.d(TAG, "---------------------------------onQueryInventory failed-------------------.");
@@ -152,11 +151,11 @@ public class GooglePlayBilling implements InterfaceIAP{
     					Log.d(TAG, "inventory hasPurchase");
     					PurchaseInfo=inventory.getPurchase(order);
     					mHelper.consumeAsync(PurchaseInfo, mConsumeFinishedListener);
-    					HasProNotComsumed=true;
+    					hasUnconsumedPurchase=true;
     					break;
     				}
 				}
-        		if (!HasProNotComsumed) {
+        		if (!hasUnconsumedPurchase) {
         			payResult(1, "pay failed");
 				}
     		}
@@ -242,7 +241,7 @@ public class GooglePlayBilling implements InterfaceIAP{
                 return;
             } 
             if (result.isFailure()) {
-            	if(result.getResponse() == -1005)
+            	if(result.getResponse() == IabHelper.IABHELPER_USER_CANCELLED)
             		payResult(2, "user canceled");
             	else
             	{ 
