@@ -57,16 +57,15 @@ public class MOLPoints implements InterfaceIAP{
 	
 	@Override
 	public void payForProduct(Hashtable<String, String> cpInfo) {	
-		final Hashtable<String, String> curInfo = cpInfo;
-		Log.i("MOLPoints--------", "INFO:"+curInfo.toString());
-		final String PayType = curInfo.get("payType");
+		Log.i("MOLPoints--------", "INFO:"+cpInfo.toString());
+		final String PayType = cpInfo.get("payType");
 		PluginWrapper.runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
 				if (PayType.equals("wallet")) {
-					pay(curInfo);
+					pay(cpInfo);
 				}else if (PayType.equals("pin")) {
-					paybyrate(curInfo);
+					paybyrate(cpInfo);
 				}
 			}
 		}); 
@@ -114,7 +113,7 @@ public class MOLPoints implements InterfaceIAP{
 		Bundle inputBundle = new Bundle();
 		inputBundle.putString("referenceId", order);
 		inputBundle.putString("virtualCurrencyName", "เพชร");
-		inputBundle.putFloat("virtualCurrencyRate", (float) 60);
+		inputBundle.putFloat("virtualCurrencyRate", 60f);
         inputBundle.putString("description", "เติมเงินเกมส์");
         inputBundle.putString("customerId", roleid);
         molPayment.pay(mContext, inputBundle, new PaymentListener() {
