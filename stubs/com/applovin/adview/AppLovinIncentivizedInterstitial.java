@@ -1,4 +1,4 @@
-// Stand-in for AppLovin's rewarded video, which no registry serves.
+// Stand-in for AppLovin's rewarded video, in the form that the plugin calls.
 package com.applovin.adview;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-// Stand-in for AppLovin's interstitial, which no registry serves: a plain dialog
-// in the ad's place.
+// Stand-in for AppLovin's interstitial, whose static calls the served SDK lacks:
+// a plain dialog in the ad's place.
 package com.applovin.adview;
 
 import android.app.AlertDialog;

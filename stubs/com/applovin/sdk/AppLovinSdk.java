@@ -1,4 +1,5 @@
-// Stand-in for the AppLovin ads SDK, which no registry serves; no ad service is rebuilt.
+// Stand-in for the AppLovin ads SDK (the served versions lack the calls that the plugin
+// makes); no ad service is rebuilt.
 package com.applovin.sdk;
 
 import android.content.Context;
